@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.browser;
+
+public class BrowserPresenter {
+}

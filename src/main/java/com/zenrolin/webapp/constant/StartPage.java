@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.constant;
+
+public class StartPage {
+}

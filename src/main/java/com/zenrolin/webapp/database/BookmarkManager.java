@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.database;
+
+public class BookmarkManager {
+}

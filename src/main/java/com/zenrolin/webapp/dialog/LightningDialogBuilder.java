@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.dialog;
+
+public class LightningDialogBuilder {
+}

@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.fragment;
+
+public class PrivacySettingsFragment extends LightningPreferenceFragment {
+}

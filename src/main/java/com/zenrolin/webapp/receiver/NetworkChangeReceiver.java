@@ -1,0 +1,43 @@
+package com.zenrolin.webapp.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenrolin.webapp.helper.Constant;
+
+/**
+ * Tells the registered listeners when the network comes and goes.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+    public interface onNetoworkConnected {
+        void onConnected();
+    }
+
+    public interface onNetoworkDisConnected {
+        void onDisConnected();
+    }
+
+    private static onNetoworkConnected onConnectedListener;
+    private static onNetoworkDisConnected onDisConnectedListener;
+
+    public static void setTheListenerOnData(onNetoworkConnected listener) {
+        onConnectedListener = listener;
+    }
+
+    public static void setTheListenerOffData(onNetoworkDisConnected listener) {
+        onDisConnectedListener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Constant.isNetworkAvailable(context)) {
+            if (onConnectedListener != null) {
+                onConnectedListener.onConnected();
+            }
+        } else if (onDisConnectedListener != null) {
+            onDisConnectedListener.onDisConnected();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenrolin.webapp.utils;
+
+public class AdBlock {
+}
