@@ -11,7 +11,11 @@ import com.zenrolin.webapp.downloadmanager.DownLoadServiceKK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,15 +36,31 @@ public final class TestHost {
     }
 
     /**
-     * Starts MainActivity past its first-launch route, bound to a running download service.
+     * Starts MainActivity with this intent past its first-launch route, bound to a running
+     * download service.
      */
-    public static MainActivity startMain() {
+    public static ActivityController<MainActivity> startMain(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         startAndBind(DownLoadServiceKK.class);
         app.getSharedPreferences(MainActivity.ACCOUNT_ID_PREF, 0).edit()
                 .putString("status", "ZoomAnimationActivity").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    public static MainActivity startMain() {
+        return startMain(null).get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work done off the main thread.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
