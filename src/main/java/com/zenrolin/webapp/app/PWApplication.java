@@ -42,7 +42,7 @@ public class PWApplication extends Application {
         mInstance = this;
         mAppComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
         mAppComponent.inject(this);
-        FileDownloader.setup(this);
+        FileDownloader.setupOnApplicationOnCreate(this);
     }
 
     public static PWApplication getInstance() {

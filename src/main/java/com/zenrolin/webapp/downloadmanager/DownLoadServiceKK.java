@@ -235,7 +235,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			// If the limit is reached, the row is stored as queued ("2"); otherwise it starts now.
 			if (currentDownloadingCout() >= finalQueCount) {
 
-				addToQue(final_fileToDownload,_file_name,file_icon,taskToekn);
+				addToQue(final_fileToDownload,new_filename,file_icon,taskToekn);
 
 			} else {
 
@@ -403,7 +403,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 
-			while (c.moveToNext()) {
+			do {
 
 				if(c.getString(c
 						.getColumnIndex(DBHelper.FILE_IS_IN_PAUSE)).equals("2")){
@@ -419,7 +419,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					break;
 				}
 
-			}
+			} while (c.moveToNext());
 
 		}
 
@@ -827,9 +827,9 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 	}
 	
 	/**
-	 * Builds Downloading_list from unfinished rows only (manager id != "0"). Byte counts, speed
-	 * and icon are filled only when both the downloaded bytes and the percent columns are
-	 * non-null.
+	 * Builds Downloading_list from unfinished rows only (manager id != "0"). The URL and the
+	 * location are filled when the downloaded bytes column is non-null; byte counts, speed and
+	 * icon only when both the downloaded bytes and the percent columns are non-null.
 	 */
 	private void getDBdownloadingData() {
 
@@ -855,6 +855,11 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 						if (c.getString(
 								c.getColumnIndex(DBHelper.FILE_DOWNLODED_DATA))
 								!= null) {
+
+							data.fileToDownload = c.getString(c
+									.getColumnIndex(DBHelper.FILE_TO_DOWNLOAD));
+							data.mLocalUri = c.getString(c
+									.getColumnIndex(DBHelper.FILE_LOCATION));
 
 							if(c.getString(
 								c.getColumnIndex(DBHelper.FILE_DOWNLOAD_PERCENT))
