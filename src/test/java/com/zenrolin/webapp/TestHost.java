@@ -6,6 +6,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrolin.webapp.activity.MainActivity;
 import com.zenrolin.webapp.downloadmanager.DownLoadServiceKK;
 
@@ -31,18 +35,27 @@ public final class TestHost {
     public static <T extends Service> T startAndBind(Class<T> serviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         T service = Robolectric.buildService(serviceClass).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, serviceClass), service.onBind(new Intent(app, serviceClass)));
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, serviceClass), service.onBind(intent));
         return service;
     }
 
     /**
      * Starts MainActivity with this intent past its first-launch route, bound to a running
-     * download service.
+     * download service whose FileDownloader services are ready to bind.
      */
     public static ActivityController<MainActivity> startMain(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         startAndBind(DownLoadServiceKK.class);
+        startAndBind(FileDownloadService.SharedMainProcessService.class);
+        startAndBind(FileDownloadService.SeparateProcessService.class);
+        // On a device FileDownloader's service runs in its own process; here it shares this one,
+        // so the app's side takes back the message flow that the service's handler claimed, and
+        // each callback goes to the main looper on its own, so none waits on a batch that
+        // Robolectric dropped when an earlier test ended.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        FileDownloader.setGlobalPost2UIInterval(0);
         app.getSharedPreferences(MainActivity.ACCOUNT_ID_PREF, 0).edit()
                 .putString("status", "ZoomAnimationActivity").commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();

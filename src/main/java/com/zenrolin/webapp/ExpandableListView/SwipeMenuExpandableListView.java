@@ -43,18 +43,29 @@ public class SwipeMenuExpandableListView extends ExpandableListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = super.onTouchEvent(ev);
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
             mDownY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            float dx = Math.abs(ev.getX() - mDownX);
-            if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
-                openMenu(pointToPosition((int) mDownX, (int) mDownY));
-            }
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && isSwipe(ev)) {
+            // The row gives the gesture up to the list.
+            return true;
         }
-        return handled;
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && isSwipe(ev)) {
+            openMenu(pointToPosition((int) mDownX, (int) mDownY));
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    private boolean isSwipe(MotionEvent ev) {
+        float dx = Math.abs(ev.getX() - mDownX);
+        return dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY);
     }
 
     /**

@@ -226,11 +226,11 @@ public class DownloadedFileDetailFrag extends Fragment {
                             }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    // data.id is a long narrowed to int; ids over
-                                    // Integer.MAX_VALUE wrap around. is_source says whether the
-                                    // file itself is removed as well as the download entry.
-                                    PWApplication.getInstance().downLoadServiceKK.deleteDownload((int) data.id, is_source,
-                                            data.mLocalUri, data.title);
+                                    // A finished row is found by its task id, data.id_main.
+                                    // is_source says whether the file itself is removed as well
+                                    // as the download entry.
+                                    PWApplication.getInstance().downLoadServiceKK.deleteDownloadDownloaded((int) data.id_main, is_source,
+                                            data.mLocalUri);
                                     dialog.dismiss();
                                 }
                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -332,8 +332,8 @@ public class DownloadedFileDetailFrag extends Fragment {
                             }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    PWApplication.getInstance().downLoadServiceKK.deleteDownload((int) data.id, is_source,
-                                            data.mLocalUri, data.title);
+                                    PWApplication.getInstance().downLoadServiceKK.deleteDownloadDownloaded((int) data.id_main, is_source,
+                                            data.mLocalUri);
                                     dialog.dismiss();
                                 }
                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -143,6 +143,10 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                     }
                     // Always 0 here, because only rows whose id string equals "0" get this far.
                     data.id = Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.FILE_DOWNLOADMANAGER_ID)));
+                    // The task id, by which the service deletes a finished download.
+                    if (!c.getString(c.getColumnIndex(DBHelper.FILE_DOWNLOAD_ID)).equals("")) {
+                        data.id_main = Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.FILE_DOWNLOAD_ID)));
+                    }
                     String contain = data.mLocalUri;
                     Uri.parse(data.mLocalUri);
 

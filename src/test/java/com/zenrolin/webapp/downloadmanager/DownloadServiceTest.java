@@ -19,10 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrolin.webapp.R;
 import com.zenrolin.webapp.TestHost;
@@ -114,14 +111,6 @@ public class DownloadServiceTest {
 
     private MainActivity startApp(String page) {
         MainActivity main = TestHost.startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(page))).get();
-        TestHost.startAndBind(FileDownloadService.SharedMainProcessService.class);
-        TestHost.startAndBind(FileDownloadService.SeparateProcessService.class);
-        // On a device the service runs in its own process; here it shares this one, so the
-        // app's side takes back the message flow that the service's handler claimed.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        // Each callback goes to the main looper on its own, so none waits on a batch that
-        // Robolectric dropped when an earlier test ended.
-        FileDownloader.setGlobalPost2UIInterval(0);
         service = PWApplication.getInstance().downLoadServiceKK;
         return main;
     }
@@ -159,6 +148,12 @@ public class DownloadServiceTest {
         awaitFinished("a.bin");
         assertEquals(saved("a.bin").getPath(), column("a.bin", DBHelper.FILE_LOCATION));
         assertEquals("zenrolin", saved("a.bin").getParentFile().getName());
+
+        File icon = new File(app.getCacheDir(), "page.example".hashCode() + ".png");
+        new FileOutputStream(icon).close();
+        shadowOf(tab).getDownloadListener().onDownloadStart(base + "/file/b.bin", "agent", null,
+                "application/octet-stream", SIZE);
+        assertEquals(icon.getPath(), column("b.bin", DBHelper.FILE_ICON));
     }
 
     private void startSlow(String name) {
