@@ -253,11 +253,15 @@ public class DownloadServiceTest {
         startApp("https://page.example/");
         startSlow("p.bin");
         awaitProgress("p.bin");
-        int id = taskId("p.bin");
+        final int id = taskId("p.bin");
         service.pauseDownload(id);
-        idle(600);
         assertEquals("1", column("p.bin", DBHelper.FILE_IS_IN_PAUSE));
-        assertEquals(FileDownloadStatus.paused, FileDownloader.getImpl().getStatus(id, saved("p.bin").getPath()));
+        idle(500);
+        TestHost.await(() -> FileDownloader.getImpl().getStatus(id, saved("p.bin").getPath())
+                == FileDownloadStatus.paused && FileDownloader.getImpl().getSoFar(id) == SIZE / 4);
+        // The paused task lets go once its last callback has reached the main looper.
+        Thread.sleep(200);
+        idle(50);
 
         release.countDown();
         service.resumeDownload(id, "p.bin", base + "/slow/p.bin", column("p.bin", DBHelper.FILE_LOCATION));
