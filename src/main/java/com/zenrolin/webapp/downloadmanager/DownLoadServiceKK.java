@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -124,16 +125,12 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					e.printStackTrace();
 				}
 
-				try{
-					showCustomNotificationDownloadComplete(task.getId(),task.getPath());
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-
-				// The order matters to RebuilAsync: id, path.
+				// The order matters to RebuilAsync: id, path, bytes so far, total bytes.
 				ArrayList<String> passing = new ArrayList<String>();
 				passing.add(String.valueOf(task.getId()));
 				passing.add(String.valueOf(task.getPath()));
+				passing.add(String.valueOf(task.getSmallFileSoFarBytes()));
+				passing.add(String.valueOf(task.getSmallFileTotalBytes()));
 
 				new RebuilAsync().execute(passing);
 
@@ -489,7 +486,12 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					FileDownloader.getImpl().pause(taskToekn);
+					// A download resumed in the meantime is no longer marked paused, and runs on.
+					if (DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), DBHelper.DOWNLOAD_TABLE,
+							DBHelper.FILE_DOWNLOADMANAGER_ID+"=? and "+DBHelper.FILE_IS_IN_PAUSE+"=?",
+							new String[] { ""+taskToekn, "1" }) > 0) {
+						FileDownloader.getImpl().pause(taskToekn);
+					}
 				}
 			},500);
 			
@@ -518,6 +520,11 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 			db.update(DBHelper.DOWNLOAD_TABLE, values, DBHelper.FILE_DOWNLOADMANAGER_ID + "=?",
 					new String[]{"" + taskToekn});
+
+			// A row that never started has no location, so it resumes into the download folder.
+			if (filePath.equals("")) {
+				filePath = llsApkFilePath;
+			}
 
 			// Keeps only the directory of the previous path, e.g. "/sd/zenrolin/a.mp4" becomes
 			// "/sd/zenrolin". A path with no "/" is used as it is.
@@ -556,6 +563,9 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 				Toast.makeText(getApplicationContext(), "Download Deleted",
 						Toast.LENGTH_SHORT).show();
 			}
+
+			// Stops the transfer and removes its temp and target files.
+			FileDownloader.getImpl().clear(taskToekn, path);
 
 			File fdelete = new File(path);
 			fdelete.delete();
@@ -773,9 +783,11 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 	public class RebuilAsync extends AsyncTask<ArrayList<String>, Void, Void> {
 
 		String locationDownloaded = "";
+		int down_id;
 		@Override
 		protected Void doInBackground(ArrayList<String>... params) {
 			ArrayList<String> passed = params[0];
+			down_id = Integer.parseInt(passed.get(0));
 
 			// An id of 0 cannot be told apart from a finished row, so it is skipped.
 			if (Integer.parseInt(passed.get(0)) != 0) {
@@ -802,6 +814,8 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 							// getDBdownloadingData().
 							values.put(DBHelper.FILE_DOWNLOADMANAGER_ID, "0");
 							values.put(DBHelper.FILE_LOCATION, "" + passed.get(1));
+							values.put(DBHelper.FILE_DOWNLODED_DATA, "" + passed.get(2));
+							values.put(DBHelper.FILE_TOTAL_DATA, "" + passed.get(3));
 							locationDownloaded = ""+passed.get(1);
 							db.update(DBHelper.DOWNLOAD_TABLE, values,
 									DBHelper.FILE_DOWNLOADMANAGER_ID + "=?",
@@ -823,13 +837,22 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Posted after the progress notifications of every UpdateDB started before it, so the
+			// completion view is the one that stays.
+			if (!locationDownloaded.equals("")) {
+				try{
+					showCustomNotificationDownloadComplete(down_id, locationDownloaded);
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
 	/**
-	 * Builds Downloading_list from unfinished rows only (manager id != "0"). The URL and the
-	 * location are filled when the downloaded bytes column is non-null; byte counts, speed and
-	 * icon only when both the downloaded bytes and the percent columns are non-null.
+	 * Builds Downloading_list from unfinished rows only (manager id != "0"), each with its URL and
+	 * location. Byte counts, speed and icon are filled only when both the downloaded bytes and the
+	 * percent columns are non-null.
 	 */
 	private void getDBdownloadingData() {
 
@@ -852,14 +875,14 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 						data.title = c.getString(c
 								.getColumnIndex(DBHelper.FILE_NAME));
 
+						data.fileToDownload = c.getString(c
+								.getColumnIndex(DBHelper.FILE_TO_DOWNLOAD));
+						data.mLocalUri = c.getString(c
+								.getColumnIndex(DBHelper.FILE_LOCATION));
+
 						if (c.getString(
 								c.getColumnIndex(DBHelper.FILE_DOWNLODED_DATA))
 								!= null) {
-
-							data.fileToDownload = c.getString(c
-									.getColumnIndex(DBHelper.FILE_TO_DOWNLOAD));
-							data.mLocalUri = c.getString(c
-									.getColumnIndex(DBHelper.FILE_LOCATION));
 
 							if(c.getString(
 								c.getColumnIndex(DBHelper.FILE_DOWNLOAD_PERCENT))

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.sun.net.httpserver.HttpServer;
+import com.zenrolin.webapp.DownloadsActivity;
 import com.zenrolin.webapp.R;
 import com.zenrolin.webapp.TestHost;
 import com.zenrolin.webapp.activity.MainActivity;
@@ -33,9 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -43,6 +46,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -68,21 +73,22 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Serves SIZE bytes, or the range asked for; "/slow/..." stops after the first quarter
-        // until the test releases the rest.
+        // Serves SIZE bytes (a ".txt" 777), or the range asked for; "/slow/..." holds what
+        // follows the first quarter until the test releases it.
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = 0, to = SIZE - 1;
+            int size = exchange.getRequestURI().getPath().endsWith(".txt") ? 777 : SIZE;
+            int from = 0, to = size - 1;
             if (range != null) {
                 String[] bounds = range.substring("bytes=".length()).split("-", -1);
                 from = Integer.parseInt(bounds[0]);
                 to = bounds[1].isEmpty() ? to : Integer.parseInt(bounds[1]);
-                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + SIZE);
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + size);
             }
             exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
             try (OutputStream body = exchange.getResponseBody()) {
                 int pause = exchange.getRequestURI().getPath().startsWith("/slow/") ? SIZE / 4 : to + 1;
-                if (from < pause && pause <= to) {
+                if (from <= pause && pause <= to) {
                     body.write(new byte[pause - from]);
                     body.flush();
                     release.await(20, TimeUnit.SECONDS);
@@ -235,11 +241,28 @@ public class DownloadServiceTest {
         assertEquals("Download in progress 25%", progress.extras.getString(Notification.EXTRA_TEXT));
     }
 
+    /** Lets what the background work posted reach the main looper. */
+    private void settle() throws InterruptedException {
+        Thread.sleep(200);
+        idle(150);
+    }
+
     @Test
     public void aCompletedDownloadIsMarkedFinishedAndNotified() throws Exception {
         startApp("https://page.example/");
-        service.startDownload(base + "/file/done.bin", "done.bin", "");
-        awaitFinished("done.bin");
+        // The background work of each callback waits, as it may on a busy device, until the
+        // transfer has completed.
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        startSlow("done.bin");
+        TestHost.await(() -> !held.isEmpty());
+        release.countDown();
+        TestHost.await(() -> FileDownloader.getImpl().getStatus(taskId("done.bin"),
+                saved("done.bin").getPath()) == FileDownloadStatus.completed);
+        settle();
+        held.forEach(Runnable::run);
+        settle();
+        assertEquals("0", column("done.bin", DBHelper.FILE_DOWNLOADMANAGER_ID));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getNotification(taskId("done.bin"));
@@ -267,10 +290,53 @@ public class DownloadServiceTest {
         service.resumeDownload(id, "p.bin", base + "/slow/p.bin", column("p.bin", DBHelper.FILE_LOCATION));
         assertEquals("0", column("p.bin", DBHelper.FILE_IS_IN_PAUSE));
         awaitFinished("p.bin");
+    }
 
-        service.startDownload(base + "/file/c.bin", "c.bin", "");
-        service.deleteDownload(taskId("c.bin"), true, saved("c.bin").getPath(), "c.bin");
+    @Test
+    public void aPauseLateByHalfASecondLeavesADownloadResumedSinceRunning() throws Exception {
+        startApp("https://page.example/");
+        startSlow("q.bin");
+        awaitProgress("q.bin");
+        int id = taskId("q.bin");
+        service.pauseDownload(id);
+        service.resumeDownload(id, "q.bin", base + "/slow/q.bin", column("q.bin", DBHelper.FILE_LOCATION));
+        idle(600);
+
+        release.countDown();
+        awaitFinished("q.bin");
+    }
+
+    @Test
+    public void aCancelledDownloadStopsAndLeavesNoFile() throws Exception {
+        startApp("https://page.example/");
+        startSlow("c.bin");
+        awaitProgress("c.bin");
+        int id = taskId("c.bin");
+        service.deleteDownload(id, true, column("c.bin", DBHelper.FILE_LOCATION), "c.bin");
         assertNull(column("c.bin", DBHelper.FILE_NAME));
+
+        release.countDown();
+        service.startDownload(base + "/file/after.bin", "after.bin", "");
+        awaitFinished("after.bin");
+        settle();
+        assertFalse(saved("c.bin").exists());
+        assertFalse(new File(saved("c.bin").getPath() + ".temp").exists());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(nm).getNotification(id));
+    }
+
+    @Test
+    public void aFileSmallerThanOneBufferIsCountedUnderItsKindWithItsSize() throws Exception {
+        startApp("https://page.example/");
+        service.startDownload(base + "/file/readme.txt", "readme.txt", "");
+        TestHost.await(() -> "0".equals(column("readme.txt", DBHelper.FILE_DOWNLOADMANAGER_ID)));
+
+        DownloadsActivity downloads = Robolectric.buildActivity(DownloadsActivity.class,
+                new Intent(app, DownloadsActivity.class)).setup().get();
+        downloads.getSupportFragmentManager().executePendingTransactions();
+        final TextView documents = (TextView) downloads.findViewById(R.id.documentsDownloadCount);
+        final String expected = "1 Items(" + Constant.getSizeText(app, 777) + ")";
+        TestHost.await(() -> expected.equals(documents.getText().toString()));
     }
 
     @Test
@@ -292,11 +358,14 @@ public class DownloadServiceTest {
     @Test
     public void losingTheNetworkPausesAndItsReturnResumesWhenAutoReconnectIsOn() throws Exception {
         startApp("https://page.example/");
+        secureSetting(SecurePreferences.SETTING_QUE_COUNT, 1);
         startSlow("n.bin");
+        service.startDownload(base + "/file/queued.bin", "queued.bin", "");
         awaitProgress("n.bin");
 
         setNetwork(false);
-        TestHost.await(() -> "1".equals(column("n.bin", DBHelper.FILE_IS_IN_PAUSE)));
+        TestHost.await(() -> "1".equals(column("n.bin", DBHelper.FILE_IS_IN_PAUSE))
+                && "1".equals(column("queued.bin", DBHelper.FILE_IS_IN_PAUSE)));
         idle(600);
 
         secureSetting(SecurePreferences.SETTING_AUTORECONNECT_ON, false);
@@ -305,10 +374,14 @@ public class DownloadServiceTest {
         idle(100);
         assertEquals("1", column("n.bin", DBHelper.FILE_IS_IN_PAUSE));
 
-        release.countDown();
+        // The server holds the rest past the half second in which the reconnect's pause lands.
         secureSetting(SecurePreferences.SETTING_AUTORECONNECT_ON, true);
         setNetwork(true);
+        TestHost.await(() -> "0".equals(column("n.bin", DBHelper.FILE_IS_IN_PAUSE)));
+        idle(600);
+        release.countDown();
         awaitFinished("n.bin");
+        awaitFinished("queued.bin");
     }
 
     @Test
@@ -318,9 +391,11 @@ public class DownloadServiceTest {
         startSlow("first.bin");
         service.startDownload(base + "/file/queued.bin", "queued.bin", "");
         assertEquals("2", column("queued.bin", DBHelper.FILE_IS_IN_PAUSE));
+        // Cancelling the first leaves the queued row first; a higher limit lets another start.
         service.deleteDownload(taskId("first.bin"), true, saved("first.bin").getPath(), "first.bin");
-
-        release.countDown();
+        secureSetting(SecurePreferences.SETTING_QUE_COUNT, 2);
+        service.startDownload(base + "/file/other.bin", "other.bin", "");
+        assertEquals("0", column("other.bin", DBHelper.FILE_IS_IN_PAUSE));
         awaitFinished("queued.bin");
     }
 
