@@ -755,7 +755,7 @@ public class DownloadOnGoingFragment extends Fragment {
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							if(ContainFile.toString().contains(".zip")|| ContainFile.toString().contains(".rar"))
 							{
-								intent.setDataAndType(uri,"application/x-wav");
+								intent.setDataAndType(uri,ContainFile.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 							}
 							else if(ContainFile.toString().contains(".wav")||ContainFile.toString().contains(".mp3"))
 							{
@@ -888,7 +888,7 @@ public class DownloadOnGoingFragment extends Fragment {
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							if(ContainFile.toString().contains(".zip")|| ContainFile.toString().contains(".rar"))
 							{
-								intent.setDataAndType(uri,"application/x-wav");
+								intent.setDataAndType(uri,ContainFile.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 							}
 							else if(ContainFile.toString().contains(".wav")||ContainFile.toString().contains(".mp3"))
 							{

@@ -172,7 +172,7 @@ public class DownloadedFileDetailFrag extends Fragment {
                             // order, so the first extension that matches decides; "file.mp3.zip"
                             // takes the zip branch.
                             if (path.toString().contains(".zip") || path.toString().contains(".rar")) {
-                                shareIntent.setDataAndType(intentUri, "application/x-wav");
+                                shareIntent.setDataAndType(intentUri, path.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
                             } else if (path.toString().contains(".wav") || path.toString().contains(".mp3")) {
                                 shareIntent.setDataAndType(intentUri, "audio/x-wav");
                             } else if (path.toString().contains(".gif")) {
@@ -286,7 +286,7 @@ public class DownloadedFileDetailFrag extends Fragment {
                             Uri intentUri = Uri.parse(data.mLocalUri);
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             if (path.toString().contains(".zip") || path.toString().contains(".rar")) {
-                                shareIntent.setDataAndType(intentUri, "application/x-wav");
+                                shareIntent.setDataAndType(intentUri, path.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
                             } else if (path.toString().contains(".wav") || path.toString().contains(".mp3")) {
                                 shareIntent.setDataAndType(intentUri, "audio/x-wav");
                             } else if (path.toString().contains(".gif")) {

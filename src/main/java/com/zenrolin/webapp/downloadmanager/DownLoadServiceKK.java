@@ -135,8 +135,6 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 				new RebuilAsync().execute(passing);
 
 				Constant.notifyMediaScannerService(DownLoadServiceKK.this,task.getPath());
-
-				startQueDownload();
 				
 			}
 
@@ -846,6 +844,8 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					e.printStackTrace();
 				}
 			}
+			// Only now is the row marked finished, so the count can drop the foreground.
+			startQueDownload();
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class Constant {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			if (contain.toString().contains(".zip")
 					|| contain.toString().contains(".rar")) {
-				intent.setDataAndType(uri, "application/x-wav");
+				intent.setDataAndType(uri, contain.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 			} else if (contain.toString().contains(".wav")
 					|| contain.toString().contains(".mp3")) {
 				file = new File(String.valueOf(uri));
@@ -162,7 +162,7 @@ public class Constant {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (contain.toString().contains(".zip")
 				|| contain.toString().contains(".rar")) {
-			intent.setDataAndType(uri, "application/x-wav");
+			intent.setDataAndType(uri, contain.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 		} else if (contain.toString().contains(".wav")
 				|| contain.toString().contains(".mp3")) {
 			file = new File(String.valueOf(uri));
@@ -216,6 +216,7 @@ public class Constant {
 						c.getColumnIndex(
 								DBHelper.FILE_DOWNLOADMANAGER_ID))
 						.equals("0")) {
+					c.close();
 					return true;
 				}
 			} while (c.moveToNext());

@@ -187,9 +187,16 @@ public class DownloadsScreensTest {
         TestHost.startMain();
         File song = finished("song.mp3", 11, 4000);
         File tune = finished("tune.mp3", 12, 4000);
+        finished("pack.zip", 13, 4000);
         DownloadsActivity downloads = open(false);
         final FileFragment files = (FileFragment) shown(downloads);
         TestHost.await(() -> files.musicDownloadCount.length() > 0);
+
+        files.getView().findViewById(R.id.archieveLay).performClick();
+        View packRow = ((DownloadedFileDetailFrag) shown(downloads)).recycler_view.getChildAt(0);
+        packRow.findViewById(R.id.relRootView).performClick();
+        assertEquals("application/zip", started(downloads, "Play With").getType());
+        downloads.onBackPressed();
 
         files.getView().findViewById(R.id.documentsLay).performClick();
         assertEquals(View.VISIBLE, ((DownloadedFileDetailFrag) shown(downloads)).tvNodata.getVisibility());

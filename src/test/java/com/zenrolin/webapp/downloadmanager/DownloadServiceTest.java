@@ -254,21 +254,23 @@ public class DownloadServiceTest {
         // transfer has completed.
         List<Runnable> held = new CopyOnWriteArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        startSlow("done.bin");
+        startSlow("done.zip");
         TestHost.await(() -> !held.isEmpty());
         release.countDown();
-        TestHost.await(() -> FileDownloader.getImpl().getStatus(taskId("done.bin"),
-                saved("done.bin").getPath()) == FileDownloadStatus.completed);
+        TestHost.await(() -> FileDownloader.getImpl().getStatus(taskId("done.zip"),
+                saved("done.zip").getPath()) == FileDownloadStatus.completed);
         settle();
         held.forEach(Runnable::run);
         settle();
-        assertEquals("0", column("done.bin", DBHelper.FILE_DOWNLOADMANAGER_ID));
+        assertEquals("0", column("done.zip", DBHelper.FILE_DOWNLOADMANAGER_ID));
+        assertTrue(shadowOf(service).isForegroundStopped());
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(nm).getNotification(taskId("done.bin"));
+        Notification done = shadowOf(nm).getNotification(taskId("done.zip"));
         View shown = done.contentView.apply(app, new FrameLayout(app));
-        assertEquals("done.bin", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals("done.zip", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         assertEquals("Download Complete", ((TextView) shown.findViewById(R.id.text)).getText().toString());
+        assertEquals("application/zip", shadowOf(done.contentIntent).getSavedIntent().getType());
     }
 
     @Test
@@ -282,11 +284,12 @@ public class DownloadServiceTest {
         idle(500);
         TestHost.await(() -> FileDownloader.getImpl().getStatus(id, saved("p.bin").getPath())
                 == FileDownloadStatus.paused && FileDownloader.getImpl().getSoFar(id) == SIZE / 4);
-        // The paused task lets go once its last callback has reached the main looper.
+        // The paused task lets go once the server sends on and its last callback has reached
+        // the main looper.
+        release.countDown();
         Thread.sleep(200);
         idle(50);
 
-        release.countDown();
         service.resumeDownload(id, "p.bin", base + "/slow/p.bin", column("p.bin", DBHelper.FILE_LOCATION));
         assertEquals("0", column("p.bin", DBHelper.FILE_IS_IN_PAUSE));
         awaitFinished("p.bin");
