@@ -1,8 +1,10 @@
 package com.zenrolin.webapp.activity;
 
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import com.anthonycr.bonsai.Action;
 import com.anthonycr.bonsai.Observable;
@@ -31,6 +33,10 @@ public class BrowserIncognitoActivity extends BrowserActivity {
         return Observable.create(new Action<Void>() {
             @Override
             public void onSubscribe(@NonNull Subscriber<Void> subscriber) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    // noinspection deprecation
+                    CookieSyncManager.createInstance(BrowserIncognitoActivity.this);
+                }
                 CookieManager.getInstance().setAcceptCookie(false);
                 subscriber.onComplete();
             }
