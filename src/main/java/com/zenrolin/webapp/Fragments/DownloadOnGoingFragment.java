@@ -334,7 +334,7 @@ public class DownloadOnGoingFragment extends Fragment {
 								// the first matching branch wins.
 								if(contain.toString().contains(".zip")|| contain.toString().contains(".rar"))
 								{
-									intent.setDataAndType(uri,"application/x-wav");
+									intent.setDataAndType(uri,contain.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 								}
 								else if(contain.toString().contains(".wav")||contain.toString().contains(".mp3"))
 								{
@@ -378,7 +378,7 @@ public class DownloadOnGoingFragment extends Fragment {
 							Intent intent_share = new Intent(Intent.ACTION_SEND);
 							if(ContainFile.toString().contains(".zip")|| ContainFile.toString().contains(".rar"))
 							{
-								intent_share.setDataAndType(uri1,"application/x-wav");
+								intent_share.setDataAndType(uri1,ContainFile.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 							}
 							else if(ContainFile.toString().contains(".wav")||ContainFile.toString().contains(".mp3"))
 							{
@@ -971,9 +971,7 @@ public class DownloadOnGoingFragment extends Fragment {
 					
 					dialog.show();
 					
-					// Returning false leaves the long press unconsumed, so other handlers for it
-					// still run.
-					return false;
+					return true;
 				}
 			});
 

@@ -59,8 +59,8 @@ public class FileFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.imagesLay).setOnClickListener(this);
         view.findViewById(R.id.documentsLay).setOnClickListener(this);
         view.findViewById(R.id.othersLay).setOnClickListener(this);
-        // Loading runs off the UI thread. A tap before it finishes passes the empty lists created
-        // at declaration.
+        // Loading runs off the UI thread. A tap before it finishes passes the lists of the last
+        // load, or the empty lists created at declaration.
         new FilterFileData().execute();
         return view;
     }
@@ -104,9 +104,10 @@ public class FileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Running byte totals per category. They are added to on each load and shown by onPostExecute.
+     * Running byte totals per category. They are reset and added to on each load and shown by
+     * onPostExecute.
      */
-    int apkSize, archieveSize, videoSize, musicSize, imageSize, docSize, otherSize;
+    long apkSize, archieveSize, videoSize, musicSize, imageSize, docSize, otherSize;
 
     private void notifyMyData() {
     }
@@ -116,13 +117,15 @@ public class FileFragment extends Fragment implements View.OnClickListener {
      * table and keeps only rows whose download manager id column is "0".
      */
     private void getFilesDetails() {
-        downloaded_list_apk = new ArrayList<>();
-        downloaded_list_archieves = new ArrayList<>();
-        downloaded_list_videos = new ArrayList<>();
-        downloaded_list_music = new ArrayList<>();
-        downloaded_list_images = new ArrayList<>();
-        downloaded_list_documents = new ArrayList<>();
-        downloaded_list_other = new ArrayList<>();
+        // Filled here and handed to the fields only once every row is read.
+        ArrayList<Downloaded> downloaded_list_apk = new ArrayList<>(),
+                downloaded_list_archieves = new ArrayList<>(),
+                downloaded_list_videos = new ArrayList<>(),
+                downloaded_list_music = new ArrayList<>(),
+                downloaded_list_images = new ArrayList<>(),
+                downloaded_list_documents = new ArrayList<>(),
+                downloaded_list_other = new ArrayList<>();
+        apkSize = archieveSize = videoSize = musicSize = imageSize = docSize = otherSize = 0;
         DBHelper helper = new DBHelper(getActivity());
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor c = db.query(DBHelper.DOWNLOAD_TABLE, null, null, null, null, null, null);
@@ -179,6 +182,13 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                 }
             } while (c.moveToNext());
         }
+        this.downloaded_list_apk = downloaded_list_apk;
+        this.downloaded_list_archieves = downloaded_list_archieves;
+        this.downloaded_list_videos = downloaded_list_videos;
+        this.downloaded_list_music = downloaded_list_music;
+        this.downloaded_list_images = downloaded_list_images;
+        this.downloaded_list_documents = downloaded_list_documents;
+        this.downloaded_list_other = downloaded_list_other;
         // Close the cursor before the database it reads from.
         c.close();
         db.close();

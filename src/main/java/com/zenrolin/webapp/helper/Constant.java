@@ -217,11 +217,13 @@ public class Constant {
 								DBHelper.FILE_DOWNLOADMANAGER_ID))
 						.equals("0")) {
 					c.close();
+					db.close();
 					return true;
 				}
 			} while (c.moveToNext());
 		}
 		c.close();
+		db.close();
 		return hasName;
 	}
 
