@@ -46,13 +46,13 @@ import java.util.Random;
  * download as a row in DBHelper.DOWNLOAD_TABLE. FILE_IS_IN_PAUSE holds "0" for running, "1" for
  * paused and "2" for queued. FILE_DOWNLOADMANAGER_ID is set to "0" once a download finishes.
  */
-public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.onNetoworkConnected,
-		NetworkChangeReceiver.onNetoworkDisConnected {
+public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.onNetworkConnected,
+		NetworkChangeReceiver.onNetworkDisConnected {
 
 	boolean isDisconnected = false;
 	private final IBinder downloadBind = new DownloadBinder();
 
-	String llsApkFilePath;
+	String downloadFolderPath;
 	SQLiteDatabase db;
 	DBHelper helper;
 	NotificationManager notificationmanager,notificationmanager2;
@@ -83,19 +83,16 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					int totalBytes) {
 				super.progress(task, soFarBytes, totalBytes);
 
-				if (this != null) {
+				// The order matters to UpdateDB: id, bytes so far, total bytes, speed, path.
+				ArrayList<String> passing = new ArrayList<String>();
+				passing.add(String.valueOf(task.getId()));
+				passing.add(String.valueOf(soFarBytes));
+				passing.add(String.valueOf(totalBytes));
+				passing.add(String.valueOf(task.getSpeed()));
+				passing.add(task.getPath());
 
-					// The order matters to UpdateDB: id, bytes so far, total bytes, speed, path.
-					ArrayList<String> passing = new ArrayList<String>();
-					passing.add(String.valueOf(task.getId()));
-					passing.add(String.valueOf(soFarBytes));
-					passing.add(String.valueOf(totalBytes));
-					passing.add(String.valueOf(task.getSpeed()));
-					passing.add(task.getPath());
-
-					new UpdateDB().execute(passing);
-					System.out.println("onProcess calles");
-				}
+				new UpdateDB().execute(passing);
+				System.out.println("onProcess calles");
 
 			}
 
@@ -125,14 +122,14 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					e.printStackTrace();
 				}
 
-				// The order matters to RebuilAsync: id, path, bytes so far, total bytes.
+				// The order matters to MarkFinishedAsync: id, path, bytes so far, total bytes.
 				ArrayList<String> passing = new ArrayList<String>();
 				passing.add(String.valueOf(task.getId()));
 				passing.add(String.valueOf(task.getPath()));
 				passing.add(String.valueOf(task.getSmallFileSoFarBytes()));
 				passing.add(String.valueOf(task.getSmallFileTotalBytes()));
 
-				new RebuilAsync().execute(passing);
+				new MarkFinishedAsync().execute(passing);
 
 				Constant.notifyMediaScannerService(DownLoadServiceKK.this,task.getPath());
 				
@@ -158,13 +155,13 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 	private void initDM() {
 
-		String llsApkFolderName = null;
+		String downloadFolderName = null;
 		// The first run, with an empty stored folder, saves "zenrolin" as the default folder
 		// before the full path is built.
 		if (SecurePreferences.getStringPreference(this, Constant.DEFAULT_PATH).equals("")){
-			llsApkFolderName = "zenrolin";
+			downloadFolderName = "zenrolin";
 			SecurePreferences.savePreferences(this, Constant.DEFAULT_PATH,
-					llsApkFolderName);
+					downloadFolderName);
 		}
 
 		String fullPath = Constant.getFullPath(this);
@@ -172,7 +169,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		FileDownloadUtils.setDefaultSaveRootPath(fullPath);
 
 		// Ends with a separator so a file name can be appended directly.
-		llsApkFilePath = FileDownloadUtils.getDefaultSaveRootPath()
+		downloadFolderPath = FileDownloadUtils.getDefaultSaveRootPath()
 				+ File.separator;
 
 	}
@@ -203,7 +200,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			queCount = 2;
 		}
 
-		File file = new File(llsApkFilePath + _file_name);
+		File file = new File(downloadFolderPath + _file_name);
 
 		if (file.exists()) {
 
@@ -214,28 +211,24 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 			String random = String.valueOf(x);
 			String new_filename = random + _file_name;
-			String _fileToDownload1 = _fileToDownload;
-
-			final int finalQueCount = queCount;
-			final String final_fileToDownload = _fileToDownload;
 
 			// ready() only builds the task and returns its id. That id is used as the token for a
 			// queued row, so the download can start later without a new id.
-			int taskToekn= FileDownloader.getImpl().create(_fileToDownload1)
-					.setPath(llsApkFilePath + new_filename, false)
+			int taskToken= FileDownloader.getImpl().create(_fileToDownload)
+					.setPath(downloadFolderPath + new_filename, false)
 					.setCallbackProgressTimes(100).setMinIntervalUpdateSpeed(400)
 					.setAutoRetryTimes(2000).setForceReDownload(true)
 					.setListener(fileDownloadSampleListener).ready();
 
 			// If the limit is reached, the row is stored as queued ("2"); otherwise it starts now.
-			if (currentDownloadingCout() >= finalQueCount) {
+			if (currentDownloadingCount() >= queCount) {
 
-				addToQue(final_fileToDownload,new_filename,file_icon,taskToekn);
+				addToQue(_fileToDownload,new_filename,file_icon,taskToken);
 
 			} else {
 
 
-				startActualDownload(_fileToDownload1, new_filename, file_icon,taskToekn,false);
+				startActualDownload(_fileToDownload, new_filename, file_icon,taskToken,false);
 			}
 
 
@@ -247,26 +240,26 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 				MainActivity.getInstance().bounceAnimation();
 			}
 
-			int taskToekn = FileDownloader.getImpl().create(_fileToDownload)
-					.setPath(llsApkFilePath + _file_name, false)
+			int taskToken = FileDownloader.getImpl().create(_fileToDownload)
+					.setPath(downloadFolderPath + _file_name, false)
 					.setCallbackProgressTimes(100).setMinIntervalUpdateSpeed(400)
 					.setAutoRetryTimes(2000).setForceReDownload(true)
 					.setListener(fileDownloadSampleListener).ready();
 
-			if (currentDownloadingCout() >= queCount) {
+			if (currentDownloadingCount() >= queCount) {
 
-				addToQue(_fileToDownload,_file_name,file_icon,taskToekn);
+				addToQue(_fileToDownload,_file_name,file_icon,taskToken);
 
 			} else {
 
-				startActualDownload(_fileToDownload, _file_name, file_icon,taskToekn,false);
+				startActualDownload(_fileToDownload, _file_name, file_icon,taskToken,false);
 			}
 		}
 
 	}
 
 	@SuppressWarnings("deprecation")
-	public void startActualDownload(String _fileToDownload, String _file_name, String file_icon,int taskToekn,boolean startQue){
+	public void startActualDownload(String _fileToDownload, String _file_name, String file_icon,int taskToken,boolean startQue){
 
 		_file_name = new File(_file_name).getName();
 
@@ -275,10 +268,10 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 		// An empty URL means the caller did not pass one, so it is looked up by the task token.
 		if(_fileToDownload.equals("")){
-			_fileToDownload = Constant.getFileToDownload(String.valueOf(taskToekn),this);
+			_fileToDownload = Constant.getFileToDownload(String.valueOf(taskToken),this);
 		}
 		int start = FileDownloader.getImpl().create(_fileToDownload)
-				.setPath(llsApkFilePath + _file_name, false)
+				.setPath(downloadFolderPath + _file_name, false)
 				.setCallbackProgressTimes(100).setMinIntervalUpdateSpeed(400)
 				.setAutoRetryTimes(2000).setForceReDownload(true)
 				.setListener(fileDownloadSampleListener).start();
@@ -333,7 +326,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		// All downloads share foreground id 101, so one minimum-priority notification keeps the
 		// service in the foreground however many downloads run.
 		Notification noti = new Notification();
-		if (Build.VERSION.SDK_INT > 16)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 			noti.priority = Notification.PRIORITY_MIN;
 		startForeground(101, noti);
 	}
@@ -341,7 +334,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 	/**
 	 * Stores a queued row ("2") under the ready() token. startQueDownload() later picks it up.
 	 */
-	private void addToQue(String _fileToDownload, String _file_name, String file_icon, int taskToekn){
+	private void addToQue(String _fileToDownload, String _file_name, String file_icon, int taskToken){
 
 		db = helper.getWritableDatabase();
 
@@ -352,14 +345,14 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		values.put(DBHelper.FILE_SIZE, "");
 		values.put(DBHelper.FILE_VERSION, "");
 		values.put(DBHelper.FILE_LOCATION, "");
-		values.put(DBHelper.FILE_DOWNLOAD_ID, ""+taskToekn);
+		values.put(DBHelper.FILE_DOWNLOAD_ID, ""+taskToken);
 		values.put(DBHelper.FILE_DOWNLOAD_PROGRESS, "0");
 		values.put(DBHelper.FILE_LAST_MODIFICATION, System.currentTimeMillis());
 		values.put(DBHelper.FILE_DOWNLOAD_SPEED, "0");
 		// "2" marks the row queued. It is counted as unfinished but not started.
 		values.put(DBHelper.FILE_IS_IN_PAUSE, "2");
 		values.put(DBHelper.FILE_TO_DOWNLOAD, ""+_fileToDownload);
-		values.put(DBHelper.FILE_DOWNLOADMANAGER_ID, ""+taskToekn);
+		values.put(DBHelper.FILE_DOWNLOADMANAGER_ID, ""+taskToken);
 
 		db.insert(DBHelper.DOWNLOAD_TABLE, null, values);
 
@@ -370,7 +363,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 	 * ("2") count too. For example, two running rows and one queued row give 3. Both the queue
 	 * limit and the decision to leave the foreground rest on this number.
 	 */
-	private int currentDownloadingCout(){
+	private int currentDownloadingCount(){
 
 		db = helper.getWritableDatabase();
 		Cursor mCount= db.rawQuery("select count(*) from "+DBHelper.DOWNLOAD_TABLE+
@@ -420,7 +413,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 		c.close();
 
-		if(currentDownloadingCout()<=0){
+		if(currentDownloadingCount()<=0){
 
 			stopForeground(true);
 		}
@@ -465,19 +458,19 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		new LoadDownloadingList().execute();
 	}
 
-	public void pauseDownload(final int taskToekn){
+	public void pauseDownload(final int taskToken){
 
 		db = helper.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
 		// The row is marked paused before the library pause, which is delayed 500 ms. This way
-		// currentDownloadingCout() below already leaves this download out.
+		// currentDownloadingCount() below already leaves this download out.
 		values.put(DBHelper.FILE_IS_IN_PAUSE, "1");
 
 
 		db.update(DBHelper.DOWNLOAD_TABLE, values, DBHelper.FILE_DOWNLOADMANAGER_ID+"=?",
-				new String[] { ""+taskToekn });
+				new String[] { ""+taskToken });
 
 		try{
 
@@ -487,8 +480,8 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					// A download resumed in the meantime is no longer marked paused, and runs on.
 					if (DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), DBHelper.DOWNLOAD_TABLE,
 							DBHelper.FILE_DOWNLOADMANAGER_ID+"=? and "+DBHelper.FILE_IS_IN_PAUSE+"=?",
-							new String[] { ""+taskToekn, "1" }) > 0) {
-						FileDownloader.getImpl().pause(taskToekn);
+							new String[] { ""+taskToken, "1" }) > 0) {
+						FileDownloader.getImpl().pause(taskToken);
 					}
 				}
 			},500);
@@ -497,14 +490,14 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			e.printStackTrace();
 		}
 
-		if(currentDownloadingCout()<=0){
+		if(currentDownloadingCount()<=0){
 
 			stopForeground(true);
 		}
 
 	}
 
-	public void resumeDownload(final int taskToekn,
+	public void resumeDownload(final int taskToken,
 							   final String _filename,
 							   final String _fileToDownload, String filePath){
 
@@ -517,11 +510,11 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			values.put(DBHelper.FILE_LAST_MODIFICATION, "" + System.currentTimeMillis());
 
 			db.update(DBHelper.DOWNLOAD_TABLE, values, DBHelper.FILE_DOWNLOADMANAGER_ID + "=?",
-					new String[]{"" + taskToekn});
+					new String[]{"" + taskToken});
 
 			// A row that never started has no location, so it resumes into the download folder.
 			if (filePath.equals("")) {
-				filePath = llsApkFilePath;
+				filePath = downloadFolderPath;
 			}
 
 			// Keeps only the directory of the previous path, e.g. "/sd/zenrolin/a.mp4" becomes
@@ -540,7 +533,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 					.setAutoRetryTimes(2000).setListener(fileDownloadSampleListener).start();
 
 			Notification noti = new Notification();
-			if (Build.VERSION.SDK_INT > 16)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 				noti.priority = Notification.PRIORITY_MIN;
 			startForeground(101, noti);
 
@@ -549,21 +542,21 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		}
 	}
 
-	public void deleteDownload(final int taskToekn, boolean deleteMedia,
+	public void deleteDownload(final int taskToken, boolean deleteMedia,
 							   String path, String title){
 
 		try{
 			db = helper.getWritableDatabase();
 
 			if(db.delete(DBHelper.DOWNLOAD_TABLE, DBHelper.FILE_DOWNLOADMANAGER_ID+"=?",
-					new String[] { String.valueOf(taskToekn) })>0){
+					new String[] { String.valueOf(taskToken) })>0){
 
 				Toast.makeText(getApplicationContext(), "Download Deleted",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			// Stops the transfer and removes its temp and target files.
-			FileDownloader.getImpl().clear(taskToekn, path);
+			FileDownloader.getImpl().clear(taskToken, path);
 
 			File fdelete = new File(path);
 			fdelete.delete();
@@ -582,19 +575,19 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					notificationmanager.cancel(taskToekn);
+					notificationmanager.cancel(taskToken);
 				}
 			},100);
 
 		}
 
-		if(currentDownloadingCout()<=0){
+		if(currentDownloadingCount()<=0){
 
 			stopForeground(true);
 		}
 	}
 
-	public void deleteDownloadDownloaded(final int taskToekn, boolean deleteMedia,
+	public void deleteDownloadDownloaded(final int taskToken, boolean deleteMedia,
 										 String path){
 
 		try{
@@ -604,7 +597,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			// Finished rows have their manager id reset to "0", so this delete matches on
 			// FILE_DOWNLOAD_ID, which keeps the task id.
 			if(db.delete(DBHelper.DOWNLOAD_TABLE, DBHelper.FILE_DOWNLOAD_ID+"=?",
-					new String[] { String.valueOf(taskToekn) })>0){
+					new String[] { String.valueOf(taskToken) })>0){
 
 				Toast.makeText(getApplicationContext(), "Download Deleted",
 						Toast.LENGTH_SHORT).show();
@@ -633,7 +626,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					notificationmanager.cancel(taskToekn);
+					notificationmanager.cancel(taskToken);
 				}
 			},100);
 
@@ -648,7 +641,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 			// Percent is sofar * 100 / total, rounded by "#". For example, 512 of 2048 bytes shows
 			// "25%".
 			Double totalByte = Double.parseDouble(total);
-			Double percent = 100 * Double.valueOf(Double.parseDouble(sofar));
+			Double percent = 100 * Double.parseDouble(sofar);
 			percent = percent / totalByte;
 
 			DecimalFormat decimalFormat = new DecimalFormat("#");
@@ -778,7 +771,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		}
 	}
 
-	public class RebuilAsync extends AsyncTask<ArrayList<String>, Void, Void> {
+	public class MarkFinishedAsync extends AsyncTask<ArrayList<String>, Void, Void> {
 
 		String locationDownloaded = "";
 		int down_id;
@@ -795,7 +788,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 
 					Cursor c = db.query(DBHelper.DOWNLOAD_TABLE, null,
 							DBHelper.FILE_DOWNLOADMANAGER_ID + "=?",
-							new String[]{String.valueOf(Integer.parseInt(passed.get(0)))},
+							new String[]{passed.get(0)},
 							null, null, null);
 
 					if (c.getCount() > 0) {
@@ -808,7 +801,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 								"0")) {
 							ContentValues values = new ContentValues();
 							// Setting the manager id to "0" marks the row finished. From then on
-							// it is left out of currentDownloadingCout() and
+							// it is left out of currentDownloadingCount() and
 							// getDBdownloadingData().
 							values.put(DBHelper.FILE_DOWNLOADMANAGER_ID, "0");
 							values.put(DBHelper.FILE_LOCATION, "" + passed.get(1));

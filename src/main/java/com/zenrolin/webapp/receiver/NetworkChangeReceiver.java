@@ -11,22 +11,22 @@ import com.zenrolin.webapp.helper.Constant;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-    public interface onNetoworkConnected {
+    public interface onNetworkConnected {
         void onConnected();
     }
 
-    public interface onNetoworkDisConnected {
+    public interface onNetworkDisConnected {
         void onDisConnected();
     }
 
-    private static onNetoworkConnected onConnectedListener;
-    private static onNetoworkDisConnected onDisConnectedListener;
+    private static onNetworkConnected onConnectedListener;
+    private static onNetworkDisConnected onDisConnectedListener;
 
-    public static void setTheListenerOnData(onNetoworkConnected listener) {
+    public static void setTheListenerOnData(onNetworkConnected listener) {
         onConnectedListener = listener;
     }
 
-    public static void setTheListenerOffData(onNetoworkDisConnected listener) {
+    public static void setTheListenerOffData(onNetworkDisConnected listener) {
         onDisConnectedListener = listener;
     }
 
