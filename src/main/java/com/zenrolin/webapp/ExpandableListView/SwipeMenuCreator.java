@@ -4,5 +4,5 @@ package com.zenrolin.webapp.ExpandableListView;
  * Called with a SwipeMenu so the implementer can fill it in.
  */
 public interface SwipeMenuCreator {
-	public abstract void create(SwipeMenu menu);
+	void create(SwipeMenu menu);
 }

@@ -169,8 +169,7 @@ public class DownloadOnGoingFragment extends Fragment {
 		    else{
 		    	// The multiplication by 100 happens before the division, so the integer result is
 		    	// not truncated to 0 for partial progress.
-		    	int p=(int) ((currentBytes*100) / totalBytes);		    	
-		    	return p;
+		    	return (int) ((currentBytes*100) / totalBytes);
 		    }
 		       
 	 }
@@ -185,9 +184,7 @@ public class DownloadOnGoingFragment extends Fragment {
 		    else if(currentBytes<1)
 		    	return "";
 		    else{
-		    	String p=Formatter.formatFileSize(getActivity(), currentBytes);
-		    	
-		    	return p;
+		    	return Formatter.formatFileSize(getActivity(), currentBytes);
 		    }
 		       
 	 }
@@ -312,13 +309,13 @@ public class DownloadOnGoingFragment extends Fragment {
 			download_list.setOnMenuItemClickListener(new OnMenuItemClickListenerForExpandable() {
 
 				@Override
-				public boolean onMenuItemClick(int groupPostion, int childPostion, SwipeMenu menu, int index) {
+				public boolean onMenuItemClick(int groupPosition, int childPosition, SwipeMenu menu, int index) {
 					
 					// Menu actions apply only to the "Downloaded" group, and only when the child
 					// index is still inside the list, because the list may have been reloaded
 					// since the menu opened.
-					if(groupPostion==1 && Downloaded_list.size() >(childPostion)){					
-						final Downloaded data = Downloaded_list.get(childPostion);						
+					if(groupPosition==1 && Downloaded_list.size() >(childPosition)){					
+						final Downloaded data = Downloaded_list.get(childPosition);						
 						
 						switch (index) {
 						case 1:								// Share via WhatsApp
@@ -453,15 +450,15 @@ public class DownloadOnGoingFragment extends Fragment {
 						
 						break;							
 							
-						case 4:final String id = data.mData;									
+						case 4:final String path = data.mData;									
 								
 							// Only paths containing ".wav" or ".mp3" may become the ringtone; any
 							// other path only shows a toast.
-							if(id.toString().contains(".wav")||id.toString().contains(".mp3"))
+							if(path.toString().contains(".wav")||path.toString().contains(".mp3"))
 							{
 								
 								ContentValues values = new ContentValues();
-								values.put(MediaStore.MediaColumns.DATA,id);
+								values.put(MediaStore.MediaColumns.DATA,path);
 								values.put(MediaStore.MediaColumns.TITLE, "Music App");
 								values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 								values.put(MediaStore.Audio.Media.ARTIST, "cssounds ");
@@ -472,11 +469,11 @@ public class DownloadOnGoingFragment extends Fragment {
 								
 
 								//Insert it into the database
-								Uri uri_ring = MediaStore.Audio.Media.getContentUriForPath(id);
+								Uri uri_ring = MediaStore.Audio.Media.getContentUriForPath(path);
 								// An existing MediaStore row for the same path is deleted first so
 								// the insert below creates a single entry, whose URI is then set
 								// as the default ringtone.
-								getActivity().getContentResolver().delete(uri_ring, MediaStore.MediaColumns.DATA + "=?", new String[]{id});
+								getActivity().getContentResolver().delete(uri_ring, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
 								Uri newUri = getActivity().getContentResolver().insert(uri_ring, values);							
 								
 								RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -797,10 +794,10 @@ public class DownloadOnGoingFragment extends Fragment {
 							is_source=false;
 							 
 							CharSequence[] items = {"Also Delete File"};
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-							builder1.setTitle("Delete Download");
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle("Delete Download");
 							
-							builder1.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
+							builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface arg0, int indexSelected,boolean isChecked) {
@@ -815,7 +812,7 @@ public class DownloadOnGoingFragment extends Fragment {
 								}
 								
 						});
-							builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+							builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								
 								public void onClick(DialogInterface dialog, int id) {
 									
@@ -834,7 +831,7 @@ public class DownloadOnGoingFragment extends Fragment {
 								}
 							});
 							
-							AlertDialog alert = builder1.create();
+							AlertDialog alert = builder.create();
 							alert.show();
 						}
 					});
@@ -930,10 +927,10 @@ public class DownloadOnGoingFragment extends Fragment {
 							is_source=false;
 							 
 							CharSequence[] items = {"Also Delete File"};
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-							builder1.setTitle("Delete Download");
+							AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+							builder.setTitle("Delete Download");
 							
-							builder1.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
+							builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 								
 								@Override
 								public void onClick(DialogInterface arg0, int indexSelected,boolean isChecked) {
@@ -948,7 +945,7 @@ public class DownloadOnGoingFragment extends Fragment {
 								}
 								
 						});
-							builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+							builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 								
 								public void onClick(DialogInterface dialog, int id) {
 									
@@ -964,7 +961,7 @@ public class DownloadOnGoingFragment extends Fragment {
 								}
 							});
 							
-							AlertDialog alert = builder1.create();
+							AlertDialog alert = builder.create();
 							alert.show();
 						}
 					});

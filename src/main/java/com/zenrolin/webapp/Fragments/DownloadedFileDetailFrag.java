@@ -103,8 +103,7 @@ public class DownloadedFileDetailFrag extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = inflater.inflate(R.layout.downloaded_list_item, parent, false);
-            final ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-            return itemViewHolder;
+            return new ItemViewHolder(view);
 
 
         }
@@ -206,11 +205,11 @@ public class DownloadedFileDetailFrag extends Fragment {
                             is_source = false;
 
                             final CharSequence[] items = {"Also Delete File"};
-                            AlertDialog.Builder dilog = new AlertDialog.Builder(getActivity());
-                            dilog.setTitle("Delete Download");
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle("Delete Download");
                             // Passing null for checked items means the single checkbox starts
                             // unticked, matching is_source = false.
-                            dilog.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
+                            builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int indexSelected,
                                                     boolean isChecked) {
@@ -240,7 +239,7 @@ public class DownloadedFileDetailFrag extends Fragment {
                                 }
                             });
 
-                            AlertDialog alert = dilog.create();
+                            AlertDialog alert = builder.create();
                             alert.show();
                         }
                     });
@@ -316,9 +315,9 @@ public class DownloadedFileDetailFrag extends Fragment {
                             is_source = false;
 
                             final CharSequence[] items = {"Also Delete File"};
-                            AlertDialog.Builder dilog = new AlertDialog.Builder(getActivity());
-                            dilog.setTitle("Delete Download");
-                            dilog.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle("Delete Download");
+                            builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int indexSelected,
                                                     boolean isChecked) {
@@ -343,7 +342,7 @@ public class DownloadedFileDetailFrag extends Fragment {
                                 }
                             });
 
-                            AlertDialog alert = dilog.create();
+                            AlertDialog alert = builder.create();
                             alert.show();
                         }
                     });

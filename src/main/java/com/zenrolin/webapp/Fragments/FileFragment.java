@@ -2,7 +2,6 @@ package com.zenrolin.webapp.Fragments;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -151,7 +150,6 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                         data.id_main = Integer.parseInt(c.getString(c.getColumnIndex(DBHelper.FILE_DOWNLOAD_ID)));
                     }
                     String contain = data.mLocalUri;
-                    Uri.parse(data.mLocalUri);
 
                     // Categorise the file by the extension found in its local path
                     if (contain.toString().contains(".apk")) {

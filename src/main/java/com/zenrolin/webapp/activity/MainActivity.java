@@ -109,7 +109,7 @@ public class MainActivity extends BrowserActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPreferences1 = getSharedPreferences("settings", 0);
+        mPreferences1 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences acid_pref = getSharedPreferences(ACCOUNT_ID_PREF, Context.MODE_PRIVATE);
         mainActivity = this;
         bounceBallImage = (ImageView) findViewById(R.id.bounceBallImage);
@@ -172,7 +172,7 @@ public class MainActivity extends BrowserActivity {
         // Drops the image from -100 to 300 pixels of vertical translation over 3000 ms, once. The
         // hide fires 2000 ms after the bounce ends.
         ObjectAnimator animY = ObjectAnimator.ofFloat(bounceBallImage, "translationY",
-                new float[]{-100f, 300f});
+                -100f, 300f);
         animY.setDuration(3000);
         animY.setInterpolator(new BounceInterpolator());
         animY.setRepeatCount(0);

@@ -62,9 +62,7 @@ public class Constant {
 	}
 
 	public static String getFilePath(String fileUrl) {
-		String fileURL = FILE_BASE_URL + PWApplication.getInstance().filePath + fileUrl;
-
-		return fileURL;
+		return FILE_BASE_URL + PWApplication.getInstance().filePath + fileUrl;
 	}
 
 	public static String humanReadableByteCount(long bytes, boolean si) {
@@ -201,7 +199,6 @@ public class Constant {
 	}
 
 	public static boolean isApkDownloaded(Context context, String current_name) {
-		boolean hasName = false;
 		DBHelper dbHelper = new DBHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.query(DBHelper.DOWNLOAD_TABLE, null, null ,
@@ -224,7 +221,7 @@ public class Constant {
 		}
 		c.close();
 		db.close();
-		return hasName;
+		return false;
 	}
 
 	public static void notifyMediaScannerService(Context context, String paths) {
