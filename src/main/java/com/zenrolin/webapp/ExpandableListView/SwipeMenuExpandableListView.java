@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 public class SwipeMenuExpandableListView extends ExpandableListView {
 
     public interface OnMenuItemClickListenerForExpandable {
-        boolean onMenuItemClick(int groupPostion, int childPostion, SwipeMenu menu, int index);
+        boolean onMenuItemClick(int groupPosition, int childPosition, SwipeMenu menu, int index);
     }
 
     private int mMenuStickTo;

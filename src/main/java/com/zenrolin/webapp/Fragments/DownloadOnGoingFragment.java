@@ -371,38 +371,38 @@ public class DownloadOnGoingFragment extends Fragment {
 							final String ContainFile;
 							ContainFile=data.mData;
 
-							Uri uri1 = Uri.parse(data.mData);
+							Uri uri_share = Uri.parse(data.mData);
 							Intent intent_share = new Intent(Intent.ACTION_SEND);
 							if(ContainFile.toString().contains(".zip")|| ContainFile.toString().contains(".rar"))
 							{
-								intent_share.setDataAndType(uri1,ContainFile.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
+								intent_share.setDataAndType(uri_share,ContainFile.toString().contains(".rar") ? "application/vnd.rar" : "application/zip");
 							}
 							else if(ContainFile.toString().contains(".wav")||ContainFile.toString().contains(".mp3"))
 							{
-								intent_share.setDataAndType(uri1,"audio/x-wav");
+								intent_share.setDataAndType(uri_share,"audio/x-wav");
 							}
 							else if(ContainFile.toString().contains(".gif"))
 							{
-								intent_share.setDataAndType(uri1,"image/gif");
+								intent_share.setDataAndType(uri_share,"image/gif");
 							}
 							else if(ContainFile.toString().contains(".jpg")||ContainFile.toString().contains(".jpeg")||ContainFile.toString().contains(".png"))
 							{
-								intent_share.setDataAndType(uri1,"image/jpeg");
+								intent_share.setDataAndType(uri_share,"image/jpeg");
 							}
 							else if(ContainFile.toString().contains(".txt"))
 							{
-								intent_share.setDataAndType(uri1, "text/plain");
+								intent_share.setDataAndType(uri_share, "text/plain");
 							}
 							else if(ContainFile.toString().contains(".3gp")||ContainFile.toString().contains(".mpg")||ContainFile.toString().contains(".mpeg")||ContainFile.toString().contains(".mpe")||ContainFile.toString().contains(".mp4")||ContainFile.toString().contains(".avi"))
 							{
-								intent_share.setDataAndType(uri1, "video/*");
+								intent_share.setDataAndType(uri_share, "video/*");
 							}
 							else
 							{
-								intent_share.setDataAndType(uri1, "file/*");
+								intent_share.setDataAndType(uri_share, "file/*");
 							}
 
-							intent_share.putExtra(Intent.EXTRA_STREAM, uri1);
+							intent_share.putExtra(Intent.EXTRA_STREAM, uri_share);
 							startActivity(Intent.createChooser(intent_share, "Share With"));
 							break;
 							
@@ -418,7 +418,7 @@ public class DownloadOnGoingFragment extends Fragment {
 						builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int indexSelected,boolean isChecked) {
+							public void onClick(DialogInterface dialog, int indexSelected,boolean isChecked) {
 								
 								if (isChecked) {
 									
@@ -800,7 +800,7 @@ public class DownloadOnGoingFragment extends Fragment {
 							builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 								
 								@Override
-								public void onClick(DialogInterface arg0, int indexSelected,boolean isChecked) {
+								public void onClick(DialogInterface dialog, int indexSelected,boolean isChecked) {
 									
 									if (isChecked) {
 										
@@ -933,7 +933,7 @@ public class DownloadOnGoingFragment extends Fragment {
 							builder.setMultiChoiceItems(items, null, new DialogInterface.OnMultiChoiceClickListener() {
 								
 								@Override
-								public void onClick(DialogInterface arg0, int indexSelected,boolean isChecked) {
+								public void onClick(DialogInterface dialog, int indexSelected,boolean isChecked) {
 									
 									if (isChecked) {
 										

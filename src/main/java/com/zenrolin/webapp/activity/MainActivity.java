@@ -35,7 +35,7 @@ public class MainActivity extends BrowserActivity {
     Handler handlerBounce = new Handler();
 
     public static final String ACCOUNT_ID_PREF = "account_id_pref";
-    SharedPreferences mPreferences1;
+    SharedPreferences mSettingsPreferences;
     /**
      * Set in onCreate to the most recently created instance, and null until the first onCreate.
      */
@@ -109,7 +109,7 @@ public class MainActivity extends BrowserActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPreferences1 = getSharedPreferences("settings", Context.MODE_PRIVATE);
+        mSettingsPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences acid_pref = getSharedPreferences(ACCOUNT_ID_PREF, Context.MODE_PRIVATE);
         mainActivity = this;
         bounceBallImage = (ImageView) findViewById(R.id.bounceBallImage);

@@ -55,7 +55,7 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 	String downloadFolderPath;
 	SQLiteDatabase db;
 	DBHelper helper;
-	NotificationManager notificationmanager,notificationmanager2;
+	NotificationManager notificationmanager,completeNotificationManager;
 	private NotificationCompat.Builder mBuilder;
 	Context ctx;
 
@@ -688,9 +688,9 @@ public class DownLoadServiceKK extends Service implements NetworkChangeReceiver.
 		 
 		 remoteViews.setOnClickPendingIntent(R.id.ivTransparent, pIntent);
 		 
-		 notificationmanager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		 completeNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		 // Uses the same id as the progress notification, so it takes that notification's place.
-		 notificationmanager2.notify(notificationID, builder.build());
+		 completeNotificationManager.notify(notificationID, builder.build());
 	}
 
 	/**
